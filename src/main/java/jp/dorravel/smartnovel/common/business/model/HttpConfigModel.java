@@ -1,0 +1,42 @@
+package jp.dorravel.smartnovel.common.business.model;
+
+import jp.dorravel.smartnovel.common.business.ModelLocator;
+import jp.dorravel.smartnovel.common.business.model.entity.AppBundleEntity;
+import jp.dorravel.smartnovel.common.business.model.entity.HttpConfigEntity;
+import jp.dorravel.smartnovel.common.business.model.entity.UserEntity;
+import jp.dorravel.smartnovel.common.util.SerializerException;
+
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+
+public class HttpConfigModel extends Model {
+    /**
+     * Loads or creates the stored user and pairs it with a fresh bundle entity.
+     */
+    public HttpConfigEntity buildConfig() throws SerializerException {
+        final UserEntity user = ModelLocator.getLocator(getContext()).getUserModel().getUser();
+        final AppBundleEntity appBundle = ModelLocator.getLocator(getContext()).getAppBundleModel().createEntity();
+        return new HttpConfigEntity(user, appBundle);
+    }
+
+    /**
+     * Emits one config but never calls onCompleted, so operators waiting for completion will not
+     * finish.
+     */
+    public Observable<HttpConfigEntity> observeConfig() {
+        return Observable.create(
+                new OnSubscribe<HttpConfigEntity>() {
+                    @Override
+                    public void call(Subscriber<? super HttpConfigEntity> subscriber) {
+                        try {
+                            subscriber.onNext(buildConfig());
+                        } catch (SerializerException e) {
+                            subscriber.onError(e);
+                        }
+                    }
+                }
+        );
+    }
+
+}

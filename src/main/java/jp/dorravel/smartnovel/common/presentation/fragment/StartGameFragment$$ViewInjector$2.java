@@ -1,0 +1,24 @@
+package jp.dorravel.smartnovel.common.presentation.fragment;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards a cache clear click to onCacheClearClicked.
+ */
+final class StartGameFragment$$ViewInjector$2 extends DebouncingOnClickListener {
+        final StartGameFragment fragment;
+
+    StartGameFragment$$ViewInjector$2(StartGameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        // The cast holds because this listener is only attached to the btn_cache_clear
+        // ImageButton.
+        fragment.onCacheClearClicked((ImageButton) view);
+    }
+}
