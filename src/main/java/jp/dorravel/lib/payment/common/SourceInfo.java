@@ -12,9 +12,9 @@ public class SourceInfo {
 	 * 		実行中のメソッドは0,呼び出し元は1,そのひとつ上は2...
 	 */
 	public SourceInfo(int stacktraceLevel) {
-		// The extra 3 skips getStackTrace's own frames and this constructor, so level 0 means the
-		// method that created this object.
-		StackTraceElement invokerInfo = Thread.currentThread().getStackTrace()[stacktraceLevel + 3];
+		// A Throwable's trace starts at this constructor on Android and on the JVM alike (unlike
+		// Thread.getStackTrace, whose own frames differ), so +1 makes level 0 the creating method.
+		StackTraceElement invokerInfo = new Throwable().getStackTrace()[stacktraceLevel + 1];
 		methodName = invokerInfo.getMethodName();
 		String fullName = invokerInfo.getClassName();
 		// Keeps only the simple class name; for a name with no package, lastIndexOf returns -1 and

@@ -12,7 +12,7 @@ public class AnyLog {
     private static ReactiveLog logger;
     /**
      * Android log tags are limited to 23 characters, so only the last 23 of the package name are
-     * kept. This one is 25 long, so the start index is 2 and the tag is ".dorravel.smartnovel.kano".
+     * kept. This one is 27 long, so the start index is 4 and the tag is "orravel.smartnovel.kano".
      */
     private static final int packageNameLength = "jp.dorravel.smartnovel.kano".length();
     private static final int tagStartIndex = (packageNameLength > 23)? packageNameLength - 23 : 0;
@@ -41,10 +41,10 @@ public class AnyLog {
     }
 
     public static void traceCall(Object... paramValues) {
-        // Index 3 is taken as the frame that called this method. Routing the call through a helper
+        // Index 1 of a new Throwable is the frame that called this method. Routing the call through a helper
         // adds a frame and reports the wrong caller. The same holds in debug, info, warn and
         // error.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
         StringBuilder logMessage = new StringBuilder(caller.getMethodName());
 
         logMessage.append("(");
@@ -86,28 +86,28 @@ public class AnyLog {
 
     public static void debug(Object... formatValues) {
         String logMessage = formatMessage(formatValues);
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
 
         getLogger().log(ReactiveLog.Level.debug, logMessage, caller);
     }
 
     public static void info(Object... formatValues) {
         String logMessage = formatMessage(formatValues);
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
 
         getLogger().log(ReactiveLog.Level.info, logMessage, caller);
     }
 
     public static void warn(Object... formatValues) {
         String logMessage = formatMessage(formatValues);
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
 
         getLogger().log(ReactiveLog.Level.warn, logMessage, caller);
     }
 
     public static void error(Object... formatValues) {
         String logMessage = formatMessage(formatValues);
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
 
         getLogger().log(ReactiveLog.Level.error, logMessage, caller);
     }

@@ -32,7 +32,7 @@ public abstract class PurchaseStatusApiTask extends PaymentTask {
         } else {
             // With no checker the result is 400, which is not a success, so nothing is ever
             // consumed without a checker.
-            PurchaseLog.warnWithLocation("[xxx] no listener, check status passed. default status is 400");
+            PurchaseLog.warn("[xxx] no listener, check status passed. default status is 400");
             logStep("[xxx] no listener, check status passed. default status is 400");
             // Called synchronously here, unlike a checker that may reply later.
             statusCallback.onStatusChecked(PaymentTaskResult.fromHttpCode(400), purchaseData, consumeFinishedListener);

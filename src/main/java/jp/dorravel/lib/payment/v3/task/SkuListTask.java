@@ -22,7 +22,7 @@ import jp.dorravel.lib.payment.v3.IabResult;
 import jp.dorravel.lib.payment.v3.Inventory;
 import jp.dorravel.lib.payment.v3.Inventory.InventoryFilter;
 import jp.dorravel.lib.payment.v3.PurchaseType;
-import jp.dorravel.lib.payment.v3.Security;
+import jp.dorravel.smartnovel.common.util.Security;
 import jp.dorravel.lib.payment.v3.SkuInfo;
 
 /**

@@ -36,7 +36,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 	protected InventoryFilter createInventoryFilter() {
 		return new InventoryFilter() {
 			@Override
-			public boolean matches(PurchaseData d) {
+			public boolean accept(PurchaseData d) {
 				// Only purchases whose item type is subs are kept, so in-app items are never
 				// status-checked here.
 				return d != null && PurchaseType.subs.toString().equals(d.getItemType());
@@ -120,7 +120,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 			getHelper().launchPurchaseFlow(activity, sku, requestCode,
 					new OnIabPurchaseFinishedListener() {
 						@Override
-						public void onPurchaseFinished(IabResult result, PurchaseData purchase) {
+						public void onIabPurchaseFinished(IabResult result, PurchaseData purchase) {
 							onPaymentResult(result, purchase);
 						}
 					}, developerPayload);
@@ -151,7 +151,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 			// 終了
 			finishWithCancel(PaymentTaskResult.fromIabResult(result));
 
-		} else if (result.isCancelled()) {
+		} else if (result.isCanceled()) {
 			PurchaseLog.debug("[purchase][step2] payment cancel");
 
 			// キャンセルの場合には終了
@@ -242,7 +242,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 			public void onStatusChecked(PaymentTaskResult status, PurchaseData data, OnConsumeFinishedListener listener) {
 				// State is saved for every item before its status is judged, including the one
 				// that fails.
-				saveStateWithStatus(data, status.getStatus());
+				saveStateWithStatus(data, status.getResponse());
 
 				if (status.isSuccess()) {
 					PurchaseLog.debug("[purchase][stepY][%s] PurchaseStatus onSuccess %d", position.toString(), index);

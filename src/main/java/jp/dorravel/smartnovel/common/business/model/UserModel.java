@@ -32,7 +32,7 @@ public class UserModel extends Model {
         UserEntity entity = storage.load(serializer, "_." + UserModel.class.getSimpleName());
         if (entity == null) {
             entity = UserEntity.create(getContext());
-            storage.save(serializer, "_." + UserModel.class.getSimpleName(), entity);
+            storage.put(serializer, "_." + UserModel.class.getSimpleName(), entity);
         }
         // The timestamp is refreshed on the returned object only; the refreshed value is not saved
         // back.

@@ -11,14 +11,14 @@ public class CacheClearDialogFragment$$ViewInjector {
     View view;
     // The description strings name the members in errors only; they do not have to match the real
     // field names.
-    view = finder.a(source, R.id.btn_cache_clear_yes, "field 'mCacheClearPositiveButton' and method 'onPositiveButtonClicked'");
+    view = finder.findRequiredView(source, R.id.btn_cache_clear_yes, "field 'mCacheClearPositiveButton' and method 'onPositiveButtonClicked'");
     target.positiveButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new CacheClearYesClickListener(target));
-    view = finder.a(source, R.id.btn_cache_clear_no, "field 'mCacheClearNegativeButton' and method 'onNegativeButtonClicked'");
+    view = finder.findRequiredView(source, R.id.btn_cache_clear_no, "field 'mCacheClearNegativeButton' and method 'onNegativeButtonClicked'");
     target.negativeButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new CacheClearNoClickListener(target));
     // The background view gets only a listener, so reset has no field to clear for it.
-    view = finder.a(source, R.id.cache_clear_bg, "method 'onCancelAreaClicked'");
+    view = finder.findRequiredView(source, R.id.cache_clear_bg, "method 'onCancelAreaClicked'");
     view.setOnClickListener(new CacheClearCancelClickListener(target));
   }
 

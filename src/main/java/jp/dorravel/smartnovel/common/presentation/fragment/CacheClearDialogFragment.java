@@ -54,8 +54,8 @@ public class CacheClearDialogFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls the injected button fields so they do not hold views after the view hierarchy is
         // gone.
         ButterKnife.reset(this);

@@ -33,7 +33,7 @@ public class FragmentDirector {
     }
 
     public static void post(FragmentMessage message) {
-        EventBus.getDefault().c(message);
+        EventBus.getDefault().post(message);
     }
 
     public static void goBack() {
@@ -41,7 +41,7 @@ public class FragmentDirector {
         ActionBarActivity activity = activityRef.get();
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
-            fm.c();
+            fm.popBackStack();
         }
     }
 
@@ -88,8 +88,8 @@ public class FragmentDirector {
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(R.id.main_fragment, fragment);
-            transaction.a();
+            transaction.replace(R.id.main_fragment, fragment);
+            transaction.commit();
         }
     }
 
@@ -98,9 +98,9 @@ public class FragmentDirector {
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(R.id.main_fragment, fragment);
+            transaction.replace(R.id.main_fragment, fragment);
             transaction.addToBackStack(null);
-            transaction.a();
+            transaction.commit();
         }
     }
 

@@ -8,7 +8,7 @@ import jp.dorravel.smartnovel.kano.R;
 public class JsViewFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, JsViewFragment target, Object source) {
     // Binds the web view by id; reset sets it to null again.
-    target.jsView = (JsView) finder.a(source, R.id.webview, "field 'mJsView'");
+    target.jsView = (JsView) finder.findRequiredView(source, R.id.webview, "field 'mJsView'");
   }
 
   public static void reset(JsViewFragment target) {

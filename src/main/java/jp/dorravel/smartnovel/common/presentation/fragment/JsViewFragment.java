@@ -57,11 +57,11 @@ public class JsViewFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Installs the URL callback before loading starts, so URLs the view reports while loading
         // reach setUrlPath.
-        jsView.getJsViewClient().setUrlCallback(createUrlCallback());
+        jsView.getJsViewClient().subscribeNativeCalls(createUrlCallback());
         // Resolves on a new thread and loads the result on the main thread, where WebView calls
         // must run.
         ModelLocator.getLocator(getActivity()).getJsViewFragmentModel()

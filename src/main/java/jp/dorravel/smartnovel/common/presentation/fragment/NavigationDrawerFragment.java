@@ -47,7 +47,7 @@ public class NavigationDrawerFragment extends Fragment {
         ModelLocator locator = ModelLocator.getOrCreateInstance(getActivity());
         // Unlike JsViewFragment the order is reversed: subscription starts on the main thread and
         // results are delivered on a new thread, where the callback sets the list adapter.
-        locator.getAppConfigModel().loadConfigs().observeOn(Schedulers.newThread())
+        locator.getAppConfigModel().observeAll().observeOn(Schedulers.newThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .toList().subscribe(new NavigationEnvListCallback(this));
     }
@@ -102,8 +102,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void onPageListItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,23 +117,23 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void onEnvListItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Reads the environment name from the row's text, so it must match what changeEnvironment
+        // Reads the environment name from the row's text, so it must match what setEnvironment
         // expects.
         final TextView textView = (TextView) view.findViewById(android.R.id.text1);
         CharSequence env = textView.getText();
         ModelLocator locator = ModelLocator.getOrCreateInstance(getActivity());
-        locator.getAppConfigModel().changeEnvironment(env.toString());
+        locator.getAppConfigModel().setEnvironment(env.toString());
         Toast.makeText(getActivity(), String.format("change environment to %s", env), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 

@@ -26,7 +26,7 @@ class NavigationEnvListCallback implements Action1 {
     for (int i = 0; i < configs.size(); ++i) {
       AppConfigEntity config = configs.get(i);
       items.add(config.env);
-      if (config.enabled) {
+      if (config.active) {
         selected = i;
       }
     }

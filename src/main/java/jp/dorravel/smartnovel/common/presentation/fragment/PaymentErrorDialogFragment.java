@@ -21,9 +21,9 @@ public class PaymentErrorDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(a(R.string.payment_error_dialog_title))
-                .setMessage(a(R.string.payment_error_dialog_body))
-                .setPositiveButton(a(android.R.string.ok), new PaymentErrorOkClickListener(this));
+        builder.setTitle(getString(R.string.payment_error_dialog_title))
+                .setMessage(getString(R.string.payment_error_dialog_body))
+                .setPositiveButton(getString(android.R.string.ok), new PaymentErrorOkClickListener(this));
 
         // Create the AlertDialog object and return it
         return builder.create();

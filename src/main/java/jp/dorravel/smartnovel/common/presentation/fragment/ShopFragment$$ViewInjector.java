@@ -16,12 +16,12 @@ public class ShopFragment$$ViewInjector {
     View view;
     // The description string names the field for the Finder call; the field names it gives do not
     // match the real field names.
-    view = finder.a(source, R.id.shop_list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.shop_list, "field 'mListView'");
     target.listView = (android.widget.ListView) view;
-    view = finder.a(source, R.id.shop_btn_close, "field 'mCloseButton' and method 'onCloseButtonClicked'");
+    view = finder.findRequiredView(source, R.id.shop_btn_close, "field 'mCloseButton' and method 'onCloseButtonClicked'");
     target.closeButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new ShopFragment$$ViewInjector$1(target));
-    view = finder.a(source, R.id.shop_btn_coin_info, "field 'mCoinInfoButton' and method 'onCoinInfoButtonClicked'");
+    view = finder.findRequiredView(source, R.id.shop_btn_coin_info, "field 'mCoinInfoButton' and method 'onCoinInfoButtonClicked'");
     target.coinInfoButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new ShopFragment$$ViewInjector$2(target));
   }

@@ -45,7 +45,7 @@ public class ShopFragment extends Fragment {
 		final String callbackUrl = ShopFragment.getCallbackUrl(getArguments());
 		// The model work runs on a new thread, and the result is delivered on the main thread so
 		// the adapter can touch views.
-		ModelLocator.getLocator(getActivity()).getShopModel().getShopItems(callbackUrl)
+		ModelLocator.getLocator(getActivity()).getShopModel().observeEntities(callbackUrl)
 				.toList()
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -60,13 +60,13 @@ public class ShopFragment extends Fragment {
 	}
 	
 	public void onCloseButtonClicked(final ImageButton button) {
-		FragmentDirector.back();
+		FragmentDirector.goBack();
 	}
 	
 	public void onCoinInfoButtonClicked(final ImageButton button) {
 		final FragmentMessage message = new FragmentMessage();
-		message.setTransition(FragmentMessage.Transition.JsView).putExtra("JsView.UrlOrPath", "/native/information/coin");
-		FragmentDirector.send(message);
+		message.setTransition(FragmentMessage.Transition.JsView).putParam("JsView.UrlOrPath", "/native/information/coin");
+		FragmentDirector.post(message);
 	}
 	
 	protected ListView listView;

@@ -13,13 +13,13 @@ public class StartGameFragment$$ViewInjector {
    */
   public static void inject(Finder finder, final jp.dorravel.smartnovel.common.presentation.fragment.StartGameFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.btn_start_game, "field 'mStartGameButton' and method 'onStartGameClicked'");
+    view = finder.findRequiredView(source, R.id.btn_start_game, "field 'mStartGameButton' and method 'onStartGameClicked'");
     target.startGameButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new StartGameFragment$$ViewInjector$1(target));
-    view = finder.a(source, R.id.btn_cache_clear, "field 'mCacheClearButton' and method 'onCacheClearClicked'");
+    view = finder.findRequiredView(source, R.id.btn_cache_clear, "field 'mCacheClearButton' and method 'onCacheClearClicked'");
     target.cacheClearButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new StartGameFragment$$ViewInjector$2(target));
-    view = finder.a(source, R.id.btn_faq, "field 'mFaqButton' and method 'onFaqClicked'");
+    view = finder.findRequiredView(source, R.id.btn_faq, "field 'mFaqButton' and method 'onFaqClicked'");
     target.faqButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new StartGameFragment$$ViewInjector$3(target));
   }

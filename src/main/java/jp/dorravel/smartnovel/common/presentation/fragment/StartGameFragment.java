@@ -36,10 +36,10 @@ public class StartGameFragment extends Fragment {
 	public void onStartGameClicked(final ImageButton button) {
 		// JsView へ遷移する
 		final FragmentMessage message = new FragmentMessage();
-		// Fragment index 2 is passed along with the JsView transition; it is kept the same as in
+		// Level 2 is passed along with the JsView transition; it is kept the same as in
 		// onFaqClicked.
-		message.setFragmentIndex(2).setTransition(FragmentMessage.Transition.JsView);
-		FragmentDirector.send(message);
+		message.setLevel(2).setTransition(FragmentMessage.Transition.JsView);
+		FragmentDirector.post(message);
 	}
 	
 	/**
@@ -50,13 +50,13 @@ public class StartGameFragment extends Fragment {
 	public void onCacheClearClicked(final ImageButton button) {
 		// CacheClearDialogFragment を表示する
 		final CacheClearDialogFragment fragment = CacheClearDialogFragment.newInstance();
-		FragmentDirector.showDialog(fragment);
+		FragmentDirector.replaceWithBackStack(fragment);
 	}
 	
 	@Override
-	public void c() {
+	public void onPause() {
 		// The superclass runs first, and then the Noah client is paused.
-		super.c();
+		super.onPause();
 		ModelLocator.getLocator(getActivity()).getNoahClientModel().getClient().pause();
 	}
 	
@@ -69,21 +69,21 @@ public class StartGameFragment extends Fragment {
 		// サポートページへ遷移する
 		final FragmentMessage message = new FragmentMessage();
 		// Same target as start game, but it adds the support mail path as the page to load.
-		message.setFragmentIndex(2).setTransition(FragmentMessage.Transition.JsView)
-				.putExtra("JsView.UrlOrPath", "/native/support/mail");
-		FragmentDirector.send(message);
+		message.setLevel(2).setTransition(FragmentMessage.Transition.JsView)
+				.putParam("JsView.UrlOrPath", "/native/support/mail");
+		FragmentDirector.post(message);
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onResume() {
+		super.onResume();
 		// The superclass runs first, and then the Noah client is resumed.
 		ModelLocator.getLocator(getActivity()).getNoahClientModel().getClient().resume();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Unbinds the views that ButterKnife.inject set in onCreateView.
 		ButterKnife.reset(this);
 	}

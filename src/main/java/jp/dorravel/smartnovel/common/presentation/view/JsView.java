@@ -90,7 +90,7 @@ public class JsView extends WebView {
 	public boolean loadWithConfig(final String url) {
 		if (config == null) {
 			final ModelLocator locator = ModelLocator.getLocator(getContext());
-			locator.getHttpConfigModel().getConfig()
+			locator.getHttpConfigModel().observeConfig()
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new JsView$1(this, url));

@@ -100,7 +100,7 @@ public class JsViewClient extends WebViewClient {
 			
 		} else {
 			// その他のドメインは別アプリを立ち上げる
-			ModelLocator.getInstance().getIntentActionModel().open(uri);
+			ModelLocator.getInstance().getIntentActionModel().openUri(uri);
 			// Returning true stops the WebView; other hosts are handed off through the intent
 			// action model.
 			return true;

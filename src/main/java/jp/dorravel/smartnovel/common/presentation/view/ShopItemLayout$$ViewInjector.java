@@ -13,11 +13,11 @@ public class ShopItemLayout$$ViewInjector {
    */
   public static void inject(Finder finder, final jp.dorravel.smartnovel.common.presentation.view.ShopItemLayout target, Object source) {
     View view;
-    view = finder.a(source, R.id.shop_item_title, "field 'mTitleTextView'");
+    view = finder.findRequiredView(source, R.id.shop_item_title, "field 'mTitleTextView'");
     target.titleTextView = (android.widget.TextView) view;
-    view = finder.a(source, R.id.shop_item_description, "field 'mDescriptionTextView'");
+    view = finder.findRequiredView(source, R.id.shop_item_description, "field 'mDescriptionTextView'");
     target.descriptionTextView = (android.widget.TextView) view;
-    view = finder.a(source, R.id.btn_buy, "field 'mBuyImageButtonView' and method 'onBuyButtonClicked'");
+    view = finder.findRequiredView(source, R.id.btn_buy, "field 'mBuyImageButtonView' and method 'onBuyButtonClicked'");
     target.buyButton = (android.widget.ImageButton) view;
     view.setOnClickListener(new ShopItemLayout$$ViewInjector$1(target));
   }

@@ -38,7 +38,7 @@ public class ShopItemLayout extends RelativeLayout {
 	
 	public void onBuyButtonClicked(final ImageButton buyButton) {
 		// Posts the bound entity to the default EventBus. If bind has not run yet, entity is null.
-		EventBus.getDefault().c(entity);
+		EventBus.getDefault().post(entity);
 	}
 	
 	/**

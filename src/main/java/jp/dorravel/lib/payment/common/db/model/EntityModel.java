@@ -46,7 +46,7 @@ public abstract class EntityModel<T extends JsonEntity> {
     public <J> J execute(SqlExecutor<T, J> executor) {
         try {
             PaymentStatusHelper helper = PaymentStatusHelper.getInstance(getContext());
-            Dao dao = helper.getDao(getEntityClass());
+            Dao<T, Integer> dao = helper.getDao(getEntityClass());
             if (dao == null) {
                 PurchaseLog.error("[entity] helper cannot get writable object");
                 return null;

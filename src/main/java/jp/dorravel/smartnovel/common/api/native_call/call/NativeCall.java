@@ -54,7 +54,7 @@ public abstract class NativeCall<T extends NativeCallResponse> {
             // getParams.
             setParams(params);
             // hand this call to the event bus and answer with success at once
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().post(this);
             response = successResponse(params);
 
         } else {

@@ -36,7 +36,7 @@ public class NativeCallInfo extends NativeCall {
 
         AppBundleEntity entity = ModelLocator.getInstance()
                 .getAppBundleModel()
-                .getEntity();
+                .createEntity();
 
         res.setPackageName(entity.getPackageName());
         res.setVersionCode(entity.getVersionCode());

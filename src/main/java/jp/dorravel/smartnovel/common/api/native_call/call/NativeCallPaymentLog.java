@@ -36,7 +36,7 @@ public class NativeCallPaymentLog extends NativeCall {
     public NativeCallResponsePaymentLog createResponse(Map<String,String> params){
         List<PaymentState> logs = ModelLocator.getInstance()
                 .getPaymentLogModel()
-                .getLogs();
+                .getPaymentStates();
         return NativeCallResponsePaymentLog.builder()
                 .logs(logs)
                 .build();

@@ -34,8 +34,8 @@ public class NativeCallShop extends NativeCall<NativeCallResponse> {
     public void performAction(Map<String, String> params) {
         String callbackUrl = params.get("callback_url");
 
-        FragmentDirector.send(new FragmentMessage()
+        FragmentDirector.post(new FragmentMessage()
                 .setTransition(FragmentMessage.Transition.Shop)
-                .putExtra("CallbackUrl", callbackUrl));
+                .putParam("CallbackUrl", callbackUrl));
     }
 }

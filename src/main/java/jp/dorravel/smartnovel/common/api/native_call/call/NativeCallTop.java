@@ -28,7 +28,7 @@ public class NativeCallTop extends NativeCall<NativeCallResponse> {
 
     @Override
     public void performAction(Map<String, String> map) {
-        FragmentDirector.send(new FragmentMessage()
+        FragmentDirector.post(new FragmentMessage()
                 .setTransition(FragmentMessage.Transition.StartGame));
     }
 }
