@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void start() {
-        Host.install();
+    public void start() throws Exception {
+        Host.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idle();
         Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
