@@ -45,10 +45,9 @@ public class NavigationDrawerFragment extends Fragment {
 
     private void loadEnvironments() {
         ModelLocator locator = ModelLocator.getOrCreateInstance(getActivity());
-        // Unlike JsViewFragment the order is reversed: subscription starts on the main thread and
-        // results are delivered on a new thread, where the callback sets the list adapter.
-        locator.getAppConfigModel().observeAll().observeOn(Schedulers.newThread())
-                .subscribeOn(AndroidSchedulers.mainThread())
+        // Reads on a new thread; the callback sets the list adapter on the main thread.
+        locator.getAppConfigModel().observeAll().subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .toList().subscribe(new NavigationEnvListCallback(this));
     }
 
