@@ -9,7 +9,6 @@ public class NoahOffers {
     public static final String ERROR_NO_OS_ID = "NO_OS_ID";
 
     private static Context appContext;
-    private static boolean paused = false;
     private static int shownCount = 0;
 
     /**
@@ -25,16 +24,13 @@ public class NoahOffers {
         listener.onConnect(true);
     }
 
+    /**
+     * Nothing of the stand-in runs in the background, so there is nothing to pause or resume.
+     */
     public static void pause() {
-        paused = true;
     }
 
     public static void resume() {
-        paused = false;
-    }
-
-    public static boolean isPaused() {
-        return paused;
     }
 
     /**
