@@ -159,6 +159,17 @@ public class PaymentTest {
     }
 
     @Test
+    public void requestWithoutSkuFinishesWithError() {
+        PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class,
+                BasePurchaseActivity.createIntent(context, PurchaseActivity.class,
+                        BasePurchaseActivity.createArguments(PurchaseType.inapp, ""))).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
+        assertEquals("[purchase] checkIntent false",
+                shadowOf(activity).getResultIntent().getBundleExtra("bundle").getString("error"));
+    }
+
+    @Test
     public void skuDetailsAreQueriedInBatchesAndCachedEncrypted() throws Exception {
         String[] skus = new String[45];
         for (int i = 0; i < skus.length; i++) {

@@ -91,11 +91,11 @@ public abstract class BasePurchaseActivity extends Activity implements
 
 	/**
 	 * Writes "error" into the stored request bundle itself, so the caller gets its original keys
-	 * plus the message.
+	 * plus the message; a request rejected before its bundle was stored gets a new bundle.
 	 */
 	public Intent createErrorIntent(String message) {
 		Intent resultIntent = new Intent();
-		Bundle resultBundle = getBundle();
+		Bundle resultBundle = getBundle() != null ? getBundle() : new Bundle();
 		resultBundle.putString("error", message);
 		resultIntent.putExtra("bundle", resultBundle);
 		return resultIntent;
