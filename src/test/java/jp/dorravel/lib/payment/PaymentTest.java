@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,9 @@ import jp.dorravel.lib.payment.common.IO;
 import jp.dorravel.lib.payment.common.db.entity.PaymentState;
 import jp.dorravel.lib.payment.common.db.model.PaymentStateModel;
 import jp.dorravel.lib.payment.v3.IabHelper;
+import jp.dorravel.lib.payment.v3.IabHelperInterface;
+import jp.dorravel.lib.payment.v3.IabListener;
+import jp.dorravel.lib.payment.v3.IabResult;
 import jp.dorravel.lib.payment.v3.PurchaseData;
 import jp.dorravel.lib.payment.v3.PurchaseType;
 import jp.dorravel.lib.payment.v3.task.ConsumeTask;
@@ -189,6 +193,45 @@ public class PaymentTest {
         assertEquals("¥44", next.getSkuInfo("sku.44").getPrice());
         assertNull(next.getSkuInfo("sku.45"));
         assertFalse(IO.readFile(cache).contains("sku.44"));
+    }
+
+    @Test
+    public void skuQueryEndsWithErrorWhileStoreIsBusy() throws Exception {
+        final IabHelperInterface busy = (IabHelperInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IabHelperInterface.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startSetup")) {
+                        ((IabListener.OnIabSetupFinishedListener) args[0]).onIabSetupFinished(new IabResult(0, "ok"));
+                    } else if (method.getName().equals("queryInventory")) {
+                        throw new IabHelper.IabAsyncInProgressException("busy");
+                    }
+                    return null;
+                });
+        SkuListTask task = new SkuListTask(context, "") {
+            @Override
+            protected IabHelperInterface createHelper() {
+                return busy;
+            }
+        };
+        task.setOnPurchaseFinishListener(new PaymentTask.OnPurchaseFinishListener() {
+            public void onPurchaseSuccess(PaymentTaskResult r) { finish("success", r); }
+            public void onPurchaseCancel(PaymentTaskResult r) { finish("cancel", r); }
+            public void onPurchaseError(PaymentTaskResult r) { finish("error", r); }
+        });
+        task.queryWithSkus("coin.100");
+        Host.until(() -> outcome != null);
+        assertEquals("error", outcome);
+    }
+
+    @Test
+    public void purchaseEndsWhenItsLogCannotBeWritten() throws Exception {
+        // a database left without its tables, as a failed onCreate leaves it
+        File file = context.getDatabasePath(".purchase_state.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.setVersion(2);
+        db.close();
+        consume("coin.100", 200);
+        assertEquals("cancel", outcome);
     }
 
     @Test

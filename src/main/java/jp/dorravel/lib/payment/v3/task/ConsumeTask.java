@@ -97,9 +97,10 @@ public class ConsumeTask extends PurchaseStatusApiTask {
                 }
             }, developerPayload);
         } catch (IabHelper.IabAsyncInProgressException e) {
-            // When another async IAB operation is in progress the exception is only printed, and
-            // no finish callback is called, so the listener hears nothing.
+            // When another async IAB operation is in progress no purchase callback comes, so the
+            // task ends with an error here.
             e.printStackTrace();
+            finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
         }
     }
 
@@ -116,6 +117,7 @@ public class ConsumeTask extends PurchaseStatusApiTask {
             });
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();
+            finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
         }
     }
 
@@ -142,6 +144,7 @@ public class ConsumeTask extends PurchaseStatusApiTask {
                         getHelper().consume(purchaseData, consumeFinishedListener);
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         e.printStackTrace();
+                        finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
                     }
                 } else {
                     PurchaseLog.debug("[purchase][stepY] purchase status check false. %s", purchaseData != null ? purchaseData.getSku() : null);

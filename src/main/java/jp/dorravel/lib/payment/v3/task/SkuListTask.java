@@ -100,11 +100,12 @@ public class SkuListTask extends PaymentTask {
 		}
 
 		try {
-			// If another async query is already running, the exception is only printed. The
-			// listener is then never called, so this batch and the task never finish.
+			// If another async query is already running, the listener is never called, so the task
+			// ends with an error here.
 			getHelper().queryInventory(true, list, null, listener);
 		} catch (IabAsyncInProgressException e) {
 			e.printStackTrace();
+			finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
 		}
 	}
 

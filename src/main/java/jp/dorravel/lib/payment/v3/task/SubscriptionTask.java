@@ -127,6 +127,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 
 		} catch (IabAsyncInProgressException e) {
 			e.printStackTrace();
+			finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
 		}
 	}
 
@@ -188,7 +189,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 		logStep("[stepX][%s] check list start", position.toString());
 		try {
 			// All owned items are queried, with no SKU list. If another query is in progress, the
-			// exception is only printed and the flow stops without finishing.
+			// task ends with an error.
 			getHelper().queryInventory(true, null, null, new QueryInventoryFinishedListener() {
 				@Override
 				public void onQueryInventoryFinished(IabResult result, Inventory inv) {
@@ -197,6 +198,7 @@ public class SubscriptionTask extends PurchaseStatusApiTask {
 			});
 		} catch (IabAsyncInProgressException e) {
 			e.printStackTrace();
+			finishWithError(PaymentTaskResult.fromMessage(e.getMessage()));
 		}
 	}
 

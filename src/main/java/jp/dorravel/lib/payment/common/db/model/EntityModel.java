@@ -61,16 +61,16 @@ public abstract class EntityModel<T extends JsonEntity> {
     }
 
     /**
-     * Unboxed result, so a null from a failed execute throws NullPointerException here; the same
-     * holds for update and getExistingId.
+     * A failed execute counts as no row written; update does the same, and getExistingId answers -1.
      */
     public int insert(final T entity) {
-        return execute(new SqlExecutor<T, Integer>() {
+        Integer count = execute(new SqlExecutor<T, Integer>() {
             @Override
             public Integer execute(Dao<T, Integer> dao) throws SQLException {
                 return dao.create(entity);
             }
         });
+        return count == null ? 0 : count;
     }
 
     abstract void applyUpdateValues(UpdateBuilder<T, Integer> updateBuilder, final T entity) throws SQLException;
@@ -79,7 +79,7 @@ public abstract class EntityModel<T extends JsonEntity> {
      * Matches on the numeric id column, not on getIdColumnName.
      */
     public int update(final T entity, final Integer id) {
-        return execute(new SqlExecutor<T, Integer>() {
+        Integer count = execute(new SqlExecutor<T, Integer>() {
             @Override
             public Integer execute(Dao<T, Integer> dao) throws SQLException {
                 UpdateBuilder<T, Integer> updateBuilder = dao.updateBuilder();
@@ -88,6 +88,7 @@ public abstract class EntityModel<T extends JsonEntity> {
                 return updateBuilder.update();
             }
         });
+        return count == null ? 0 : count;
     }
 
     /**
@@ -98,7 +99,7 @@ public abstract class EntityModel<T extends JsonEntity> {
         if (entity.getIdValue() == null) {
             return -1;
         }
-        return execute(new SqlExecutor<T, Integer>() {
+        Integer id = execute(new SqlExecutor<T, Integer>() {
             @Override
             public Integer execute(Dao<T, Integer> dao) throws SQLException {
                 List<T> entities = dao.queryForEq(entity.getIdColumnName(), entity.getIdValue());
@@ -109,6 +110,7 @@ public abstract class EntityModel<T extends JsonEntity> {
                 return -1;
             }
         });
+        return id == null ? -1 : id;
     }
 
     /**
