@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.dorravel.lib.payment.v3.IabHelper;
 import jp.dorravel.lib.payment.v3.PurchaseType;
@@ -159,9 +163,32 @@ public class ShopTest {
         // The content is used up, so the next tap requests new content and shows it.
         tap(4);
         assertEquals(shown + 2, TJPlacement.getShownCount());
+        // A row that showed the ad's get button shows the buy button again when reused for a coin.
+        View reused = list().getAdapter().getView(0, list().getAdapter().getView(4, null, list()), list());
+        assertTrue(((ImageButton) reused.findViewById(R.id.btn_buy)).getDrawable() instanceof BitmapDrawable);
         int offers = NoahOffers.getShownCount();
         tap(3);
         assertEquals(offers + 1, NoahOffers.getShownCount());
+    }
+
+    @Test
+    public void leavingShopBeforeItemsLoadIsSafe() throws Exception {
+        FragmentDirector.post(new FragmentMessage().setTransition(FragmentMessage.Transition.Shop)
+                .putParam("CallbackUrl", CALLBACK));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FragmentDirector.goBack();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(200);
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        final List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Host.until(() -> main() instanceof StartGameFragment);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import jp.dorravel.smartnovel.common.business.ModelLocator;
 import jp.dorravel.smartnovel.common.presentation.activity.MainActivity;
@@ -26,6 +27,7 @@ import jp.dorravel.smartnovel.common.util.Security;
 import jp.dorravel.smartnovel.kano.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,8 @@ public class StartScreenTest {
         assertEquals("jp.dorravel.smartnovel.kano", headers[0].get("X-Package-Name"));
         assertEquals("1", headers[0].get("X-Version-Code"));
         String user = userOf(headers[0]);
+        assertNotNull(ModelLocator.getInstance().getHttpConfigModel().observeConfig()
+                .toBlocking().toFuture().get(5, TimeUnit.SECONDS));
         assertTrue(ctx.getSharedPreferences("main_backup", 0).contains("_.UserModel"));
 
         // A new process whose main store was lost still sends the same user, from the backup.
@@ -125,6 +129,7 @@ public class StartScreenTest {
         ListView pages = drawer.getView().findViewById(R.id.page_listview);
         ListView envs = drawer.getView().findViewById(R.id.env_listview);
         assertEquals(1, info.getAdapter().getCount());
+        controller.configurationChange();
         Host.until(() -> envs.getCheckedItemPosition() == 0);
         assertEquals("local", envs.getAdapter().getItem(2));
         envs.performItemClick(envs.getAdapter().getView(2, null, envs), 2, 2);

@@ -24,9 +24,13 @@ public class SecureJsonSerializerBuilder extends JsonSerializerBuilder {
             @Override
             public T deserialize(String rawData) throws SerializerException {
                 // Both directions must use the same 16-character string, because AES/CBC needs a
-                // 16-byte IV. Decryption failures arrive as IllegalStateException, not
-                // SerializerException.
-                String plainData = Security.decrypt(context, "0123456789abcdef", rawData);
+                // 16-byte IV. A decryption failure becomes a SerializerException, like bad JSON.
+                String plainData;
+                try {
+                    plainData = Security.decrypt(context, "0123456789abcdef", rawData);
+                } catch (IllegalStateException e) {
+                    throw new SerializerException(e);
+                }
                 return serializer.deserialize(plainData);
             }
 

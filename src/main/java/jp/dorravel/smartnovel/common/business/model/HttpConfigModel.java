@@ -21,8 +21,7 @@ public class HttpConfigModel extends Model {
     }
 
     /**
-     * Emits one config but never calls onCompleted, so operators waiting for completion will not
-     * finish.
+     * Emits one config and completes.
      */
     public Observable<HttpConfigEntity> observeConfig() {
         return Observable.create(
@@ -31,6 +30,7 @@ public class HttpConfigModel extends Model {
                     public void call(Subscriber<? super HttpConfigEntity> subscriber) {
                         try {
                             subscriber.onNext(buildConfig());
+                            subscriber.onCompleted();
                         } catch (SerializerException e) {
                             subscriber.onError(e);
                         }

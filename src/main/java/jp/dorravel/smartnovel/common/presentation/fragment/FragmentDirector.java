@@ -106,9 +106,9 @@ public class FragmentDirector {
 
     public static void showDialog(DialogFragment fragment) {
         ActionBarActivity activity = activityRef.get();
-        // Unlike the other methods this has no null check, so it throws once the activity has been
-        // collected.
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fragment.show(fm, "dialog");
+        if (activity != null) {
+            FragmentManager fm = activity.getSupportFragmentManager();
+            fragment.show(fm, "dialog");
+        }
     }
 }

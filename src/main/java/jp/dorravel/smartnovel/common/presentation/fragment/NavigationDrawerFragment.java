@@ -139,8 +139,10 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // drawerToggle is never assigned here, so this throws unless it gets set elsewhere.
-        drawerToggle.onConfigurationChanged(newConfig);
+        // The drawer is a fixed pane here, so no toggle is made and there is nothing to update.
+        if (drawerToggle != null) {
+            drawerToggle.onConfigurationChanged(newConfig);
+        }
     }
 
 }

@@ -35,11 +35,13 @@ class ShopFragment$ShopItemListAdapter extends ArrayAdapter<ShopEntity> {
 
 					// The cast fails unless the item layout's root is a ShopItemLayout.
 					final ShopItemLayout layout = (ShopItemLayout) convertView;
-					// Only Tapjoy ad rows get the "get" image. A recycled row that once showed an
-					// ad keeps that image.
+					// Only Tapjoy ad rows get the "get" image; other rows get the buy image back, as a
+					// recycled row may have shown an ad.
 					if (getItem(position).isTapjoyAd()) {
 						final ImageButton buyButton = (ImageButton) layout.findViewById(R.id.btn_buy);
 						buyButton.setImageResource(R.drawable.btn_get_selector);
+					} else {
+						((ImageButton) layout.findViewById(R.id.btn_buy)).setImageResource(R.drawable.btn_buy);
 					}
 					layout.bind(getItem(position));
 					return layout;

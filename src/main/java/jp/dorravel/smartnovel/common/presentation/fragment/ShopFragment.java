@@ -13,7 +13,9 @@ import butterknife.ButterKnife;
 import jp.dorravel.smartnovel.common.business.ModelLocator;
 import jp.dorravel.smartnovel.kano.R;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class ShopFragment extends Fragment {
@@ -44,12 +46,24 @@ public class ShopFragment extends Fragment {
 		// no arguments.
 		final String callbackUrl = ShopFragment.getCallbackUrl(getArguments());
 		// The model work runs on a new thread, and the result is delivered on the main thread so
-		// the adapter can touch views.
-		ModelLocator.getLocator(getActivity()).getShopModel().observeEntities(callbackUrl)
+		// the adapter can touch views. A failed load leaves the list empty.
+		subscription = ModelLocator.getLocator(getActivity()).getShopModel().observeEntities(callbackUrl)
 				.toList()
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new ShopFragment$1(this));
+				.subscribe(new ShopFragment$1(this), new Action1<Throwable>() {
+					@Override
+					public void call(final Throwable e) {
+						e.printStackTrace();
+					}
+				});
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// The next onCreateView loads the items again.
+		subscription.unsubscribe();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -74,5 +88,7 @@ public class ShopFragment extends Fragment {
 	protected ImageButton closeButton;
 	
 	protected ImageButton coinInfoButton;
+	
+	private Subscription subscription;
 	
 }
