@@ -20,10 +20,10 @@ public class ShopFragment$$ViewInjector {
     target.listView = (android.widget.ListView) view;
     view = finder.findRequiredView(source, R.id.shop_btn_close, "field 'mCloseButton' and method 'onCloseButtonClicked'");
     target.closeButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new ShopFragment$$ViewInjector$1(target));
+    view.setOnClickListener(new ShopCloseClickListener(target));
     view = finder.findRequiredView(source, R.id.shop_btn_coin_info, "field 'mCoinInfoButton' and method 'onCoinInfoButtonClicked'");
     target.coinInfoButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new ShopFragment$$ViewInjector$2(target));
+    view.setOnClickListener(new ShopCoinInfoClickListener(target));
   }
 
   /**

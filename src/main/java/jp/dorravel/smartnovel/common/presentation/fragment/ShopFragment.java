@@ -51,7 +51,7 @@ public class ShopFragment extends Fragment {
 				.toList()
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new ShopFragment$1(this), new Action1<Throwable>() {
+				.subscribe(new ShopFragmentLoadCallback(this), new Action1<Throwable>() {
 					@Override
 					public void call(final Throwable e) {
 						e.printStackTrace();

@@ -15,13 +15,13 @@ public class StartGameFragment$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, R.id.btn_start_game, "field 'mStartGameButton' and method 'onStartGameClicked'");
     target.startGameButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new StartGameFragment$$ViewInjector$1(target));
+    view.setOnClickListener(new StartGameClickListener(target));
     view = finder.findRequiredView(source, R.id.btn_cache_clear, "field 'mCacheClearButton' and method 'onCacheClearClicked'");
     target.cacheClearButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new StartGameFragment$$ViewInjector$2(target));
+    view.setOnClickListener(new StartGameCacheClearClickListener(target));
     view = finder.findRequiredView(source, R.id.btn_faq, "field 'mFaqButton' and method 'onFaqClicked'");
     target.faqButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new StartGameFragment$$ViewInjector$3(target));
+    view.setOnClickListener(new StartGameFaqClickListener(target));
   }
 
   /**

@@ -93,7 +93,7 @@ public class JsView extends WebView {
 			locator.getHttpConfigModel().observeConfig()
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new JsView$1(this, url));
+					.subscribe(new JsViewConfigCallback(this, url));
 			return true;
 		} else {
 			// After the first fetch the cached config is reused, so later auth loads are
@@ -143,7 +143,7 @@ public class JsView extends WebView {
 	}
 	
 	/**
-	 * Package-private so that JsView$1 can set it after the config has been fetched.
+	 * Package-private so that JsViewConfigCallback can set it after the config has been fetched.
 	 */
 	HttpConfigEntity config;
 	private JsViewClient viewClient;

@@ -19,7 +19,7 @@ public class ShopItemLayout$$ViewInjector {
     target.descriptionTextView = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.btn_buy, "field 'mBuyImageButtonView' and method 'onBuyButtonClicked'");
     target.buyButton = (android.widget.ImageButton) view;
-    view.setOnClickListener(new ShopItemLayout$$ViewInjector$1(target));
+    view.setOnClickListener(new ShopItemBuyClickListener(target));
   }
 
   /**

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Click listener for the coin info button, which forwards the click to onCoinInfoButtonClicked.
  */
-final class ShopFragment$$ViewInjector$2 extends DebouncingOnClickListener {
-        final ShopFragment fragment;
+final class ShopCoinInfoClickListener extends DebouncingOnClickListener {
+    final ShopFragment fragment;
 
-    ShopFragment$$ViewInjector$2(ShopFragment fragment) {
+    ShopCoinInfoClickListener(ShopFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Click listener for the close button, which forwards the click to onCloseButtonClicked.
  */
-final class ShopFragment$$ViewInjector$1 extends DebouncingOnClickListener {
-        final ShopFragment fragment;
+final class ShopCloseClickListener extends DebouncingOnClickListener {
+    final ShopFragment fragment;
 
-    ShopFragment$$ViewInjector$1(ShopFragment fragment) {
+    ShopCloseClickListener(ShopFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards a cache clear click to onCacheClearClicked.
  */
-final class StartGameFragment$$ViewInjector$2 extends DebouncingOnClickListener {
-        final StartGameFragment fragment;
+final class StartGameCacheClearClickListener extends DebouncingOnClickListener {
+    final StartGameFragment fragment;
 
-    StartGameFragment$$ViewInjector$2(StartGameFragment fragment) {
+    StartGameCacheClearClickListener(StartGameFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards a start game click to onStartGameClicked.
  */
-final class StartGameFragment$$ViewInjector$1 extends DebouncingOnClickListener {
-        final StartGameFragment fragment;
+final class StartGameClickListener extends DebouncingOnClickListener {
+    final StartGameFragment fragment;
 
-    StartGameFragment$$ViewInjector$1(StartGameFragment fragment) {
+    StartGameClickListener(StartGameFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards a buy button click to onBuyButtonClicked.
  */
-final class ShopItemLayout$$ViewInjector$1 extends DebouncingOnClickListener {
-        final ShopItemLayout layout;
+final class ShopItemBuyClickListener extends DebouncingOnClickListener {
+    final ShopItemLayout layout;
 
-    ShopItemLayout$$ViewInjector$1(ShopItemLayout layout) {
+    ShopItemBuyClickListener(ShopItemLayout layout) {
         this.layout = layout;
     }
 

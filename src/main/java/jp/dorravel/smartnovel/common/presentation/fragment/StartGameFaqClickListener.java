@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards an FAQ click to onFaqClicked.
  */
-final class StartGameFragment$$ViewInjector$3 extends DebouncingOnClickListener {
-        final StartGameFragment fragment;
+final class StartGameFaqClickListener extends DebouncingOnClickListener {
+    final StartGameFragment fragment;
 
-    StartGameFragment$$ViewInjector$3(StartGameFragment fragment) {
+    StartGameFaqClickListener(StartGameFragment fragment) {
         this.fragment = fragment;
     }
 
