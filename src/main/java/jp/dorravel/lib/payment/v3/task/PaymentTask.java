@@ -127,7 +127,7 @@ public abstract class PaymentTask {
         PaymentStepLogModel model = getStepLogModel();
         if (model != null) {
             // Every step is also saved through the step log model when that model exists.
-            model.insert(PaymentStepLog.create2(msg, 1));
+            model.insert(PaymentStepLog.create(msg, 1));
         }
     }
 

@@ -1,5 +1,6 @@
 package jp.dorravel.smartnovel.common.business.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Arrays;
@@ -18,14 +19,14 @@ import rx.Subscriber;
 public class AppConfigModel extends Model {
 
     private SharedPreferences getPreferences() {
-        return getContext().getSharedPreferences("AppConfigModel", 0);
+        return getContext().getSharedPreferences("AppConfigModel", Context.MODE_PRIVATE);
     }
 
-    private String[] getStringArray2(final int resId) {
+    private String[] getStringArray(final int resId) {
         return getContext().getResources().getStringArray(resId);
     }
 
-    final String getString2(final int resId) {
+    final String getString(final int resId) {
         return getContext().getResources().getString(resId);
     }
 
@@ -50,9 +51,9 @@ public class AppConfigModel extends Model {
      */
     private AppConfigEntity buildEntity(final int i) {
         return createEntity(
-            getString2(R.string.config_url_app_name),
-            getStringArray2(R.array.config_url_templates)[i],
-            getStringArray2(R.array.config_envs)[i]
+            getString(R.string.config_url_app_name),
+            getStringArray(R.array.config_url_templates)[i],
+            getStringArray(R.array.config_envs)[i]
         );
     }
 
@@ -112,9 +113,9 @@ public class AppConfigModel extends Model {
                     @Override
                     public void call(Subscriber<? super AppConfigEntity> subscriber) {
                         String currentEnv = getEnvironment();
-                        String[] urls = getStringArray2(R.array.config_url_templates);
-                        String[] envs = getStringArray2(R.array.config_envs);
-                        String appName = getString2(R.string.config_url_app_name);
+                        String[] urls = getStringArray(R.array.config_url_templates);
+                        String[] envs = getStringArray(R.array.config_envs);
+                        String appName = getString(R.string.config_url_app_name);
                         // Assumes envs is at least as long as urls; a shorter envs array throws
                         // ArrayIndexOutOfBoundsException.
                         for (int i = 0; i < urls.length; i++) {

@@ -54,7 +54,7 @@ public class MainActivity extends AdvertisementBaseActivity {
     }
 
     public void onEventMainThread(NativeCall call) {
-        call.execute2();
+        call.execute();
     }
 
     public void onEventMainThread(ShopEntity entity) {

@@ -68,7 +68,7 @@ public class PaymentStepLog extends JsonEntity {
      * Adds one to skip so the recorded source is skip frames above this factory rather than the
      * factory itself.
      */
-    public static PaymentStepLog create2(String message, int skip) {
+    public static PaymentStepLog create(String message, int skip) {
         PaymentStepLog stepLog = new PaymentStepLog();
         stepLog.setCreatedAt(new Date());
         SourceInfo sourceInfo = new SourceInfo(skip + 1);

@@ -28,7 +28,7 @@ public abstract class NativeCall<T extends NativeCallResponse> {
     /**
      * UI-thread calls run inline; others run on an AsyncTask, using the params stored by dispatch.
      */
-    public void execute2() {
+    public void execute() {
         if (isUiThread()) {
             performAction(getParams());
 
